@@ -17,8 +17,13 @@ public class Webs extends Activity {
 		
 		wv = (WebView)findViewById(R.id.webview);
 		wv.getSettings().setJavaScriptEnabled(true);
-		wv.loadUrl("http://m.example");
+		wv.loadUrl(url());
 		wv.setWebViewClient(new LoadLting());
+	}
+	
+	// The page this screen opens with; DetailView shows a store's page instead.
+	protected String url() {
+		return "http://m.example";
 	}
 
 	private class LoadLting extends WebViewClient{
