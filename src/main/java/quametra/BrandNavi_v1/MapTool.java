@@ -54,6 +54,7 @@ public class MapTool extends MapActivity {
 	LocationManager lm;
 	Location cl;
 	LocationListener ll;
+	ImageView me;
 	Drawable hereMaker = null;
 	Drawable branMaker = null;
 	private static final String SOAP_ACTION = "http://api.example/ResponseData";
@@ -82,13 +83,21 @@ public class MapTool extends MapActivity {
 		mv.setBuiltInZoomControls(true);
 
 		lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		// Only enabled providers are considered.
+		// Only enabled providers are considered, so pv is null while location services are off.
 		pv = lm.getBestProvider(new Criteria(), true);
-		cl = lm.getLastKnownLocation(pv);
 		ll = new MyLocationListener();
-		// Updates come at least 10,000 ms and 100 m apart. The listener runs on this thread's
-		// looper.
-		lm.requestLocationUpdates(pv, 10000, 100, ll);
+		if (pv != null) {
+			cl = lm.getLastKnownLocation(pv);
+			// Updates come at least 10,000 ms and 100 m apart. The listener runs on this thread's
+			// looper.
+			lm.requestLocationUpdates(pv, 10000, 100, ll);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		lm.removeUpdates(ll);
+		super.onDestroy();
 	}
 	
 	/**
@@ -113,6 +122,7 @@ public class MapTool extends MapActivity {
 
 	protected void updateOverlay(Location location) {
 		List<Overlay> listov = mv.getOverlays();   //mapview의 오버레이를 리스트형태로 가져옴
+		listov.clear();   // drops the previous fix's stores
 		// hereMaker must be assigned before BrandLocation is built, since its constructor bounds
 		// it.
 		hereMaker = getResources().getDrawable(R.drawable.here_now);
@@ -357,7 +367,8 @@ public class MapTool extends MapActivity {
 				GeoPoint gp = new GeoPoint( lat.intValue(), lng.intValue());
 				mc.setCenter(gp);
 
-				ImageView me = new ImageView(mv.getContext());
+				mv.removeView(me);   // the previous fix's marker
+				me = new ImageView(mv.getContext());
 				me.setImageResource(R.drawable.here_now);
 				MapView.LayoutParams p = new MapView.LayoutParams( MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, gp, 1);
 
@@ -443,9 +454,8 @@ public class MapTool extends MapActivity {
 		}
 		
 		public int size(){
-			// String.split drops trailing empty strings, but an empty geox still yields one empty
-			// element, so size() is 1 when no data arrived.
-			return(geox.split("\\|").length);						//좌표의 개수
+			// An empty geox means no records, though split would still give one empty element.
+			return(geox.equals("") ? 0 : geox.split("\\|").length);						//좌표의 개수
 		}
 		
 		public void draw(Canvas canvas, MapView mapView, boolean shadow) { 

@@ -2,7 +2,6 @@ package quametra.BrandNavi_v1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.location.LocationRequest;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +27,7 @@ import com.google.android.maps.MapView;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,7 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowLocationManager;
 
 // Runs MapTool against the stand-in web service, `java stubs/AndroidApp.java PORT stubs/brands.txt`.
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +71,15 @@ public class MapToolTest {
 	}
 
 	private static MapTool fix(double latitude, double longitude) {
-		MapTool map = Robolectric.buildActivity(MapTool.class).setup().get();
+		return fix(Robolectric.buildActivity(MapTool.class).setup().get(), latitude, longitude);
+	}
+
+	private static MapTool fix(MapTool map, double latitude, double longitude) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		shadowOf(Looper.getMainLooper()).idle();
 		return map;
@@ -85,13 +94,23 @@ public class MapToolTest {
 	}
 
 	@Test
-	public void startsZoomedWithUpdatesFromBestProvider() {
-		MapTool map = Robolectric.buildActivity(MapTool.class).setup().get();
-		assertEquals(17, map.mv.getZoomLevel());
-		LocationRequest request = shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE))
-				.getLocationRequests("gps").get(0);
+	public void startsZoomedWithUpdatesFromBestProviderUntilDestroyed() {
+		ActivityController<MapTool> screen = Robolectric.buildActivity(MapTool.class).setup();
+		assertEquals(17, screen.get().mv.getZoomLevel());
+		ShadowLocationManager locations = shadowOf((LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE));
+		LocationRequest request = locations.getLocationRequests("gps").get(0);
 		assertEquals(10000, request.getIntervalMillis());
 		assertEquals(100f, request.getMinUpdateDistanceMeters(), 0f);
+		screen.destroy();
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void startsWithLocationServicesOff() {
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLocationEnabled(false);
+		MapTool map = Robolectric.buildActivity(MapTool.class).setup().get();
+		assertEquals(17, map.mv.getZoomLevel());
 	}
 
 	@Test
@@ -127,18 +146,20 @@ public class MapToolTest {
 	}
 
 	@Test
-	public void noStoreNearOrNoServiceStillCentresAndLeavesListUnbound() {
-		MapTool far = fix(33.4996, 126.5312);
-		assertEquals(33499600, far.mv.getMapCenter().getLatitudeE6());
-		assertMarkedAt(far.mv, 33499600, 126531200);
-		assertTrue(far.mv.getOverlays().isEmpty());
-		assertNull(((ListView) far.findViewById(R.id.list)).getAdapter());
+	public void nextFixWithNoStoreNearReplacesMarkersAndEmptiesListAndNoServiceStillCentres() {
+		MapTool map = fix(fix(37.4979, 127.0276), 33.4996, 126.5312);
+		assertEquals(33499600, map.mv.getMapCenter().getLatitudeE6());
+		assertEquals(1, map.mv.getChildCount());
+		assertMarkedAt(map.mv, 33499600, 126531200);
+		assertEquals(1, map.mv.getOverlays().size());
+		assertEquals(0, ((ItemizedOverlay<?>) map.mv.getOverlays().get(0)).size());
+		assertEquals(0, ((ListView) map.findViewById(R.id.list)).getAdapter().getCount());
 
 		System.setProperty("http.proxyPort", "1");
 		try {
 			MapTool offline = fix(37.4979, 127.0276);
 			assertEquals(37497900, offline.mv.getMapCenter().getLatitudeE6());
-			assertNull(((ListView) offline.findViewById(R.id.list)).getAdapter());
+			assertMarkedAt(offline.mv, 37497900, 127027600);
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
