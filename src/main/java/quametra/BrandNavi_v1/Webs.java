@@ -18,7 +18,7 @@ public class Webs extends Activity {
 		wv = (WebView)findViewById(R.id.webview);
 		wv.getSettings().setJavaScriptEnabled(true);
 		wv.loadUrl(url());
-		wv.setWebViewClient(new LoadLting());
+		wv.setWebViewClient(new InAppWebViewClient());
 	}
 	
 	// The page this screen opens with; DetailView shows a store's page instead.
@@ -26,7 +26,7 @@ public class Webs extends Activity {
 		return "http://m.example";
 	}
 
-	private class LoadLting extends WebViewClient{
+	private class InAppWebViewClient extends WebViewClient{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView wv, String url) {
 			// Loads every link in this WebView and returns true, so navigation stays inside the
