@@ -55,8 +55,8 @@ public class MapTool extends MapActivity {
 	Location cl;
 	LocationListener ll;
 	ImageView me;
-	Drawable hereMaker = null;
-	Drawable branMaker = null;
+	Drawable hereMarker = null;
+	Drawable brandMarker = null;
 	private static final String SOAP_ACTION = "http://api.example/ResponseData";
 	private static final String METHOD_NAME = "ResponseData";
 	private static final String NAMESPACE = "http://api.example/";
@@ -123,13 +123,13 @@ public class MapTool extends MapActivity {
 	protected void updateOverlay(Location location) {
 		List<Overlay> listov = mv.getOverlays();   //mapview의 오버레이를 리스트형태로 가져옴
 		listov.clear();   // drops the previous fix's stores
-		// hereMaker must be assigned before BrandLocation is built, since its constructor bounds
+		// hereMarker must be assigned before BrandLocation is built, since its constructor bounds
 		// it.
-		hereMaker = getResources().getDrawable(R.drawable.here_now);
-		hereMaker.setBounds(0, 0, hereMaker.getIntrinsicWidth(), hereMaker.getIntrinsicHeight());
-		branMaker = getResources().getDrawable(R.drawable.bran_mark);
-		branMaker.setBounds(0, 0, branMaker.getIntrinsicWidth(), branMaker.getIntrinsicHeight());
-		MapTool.BrandLocation bl = new MapTool.BrandLocation(branMaker);
+		hereMarker = getResources().getDrawable(R.drawable.here_now);
+		hereMarker.setBounds(0, 0, hereMarker.getIntrinsicWidth(), hereMarker.getIntrinsicHeight());
+		brandMarker = getResources().getDrawable(R.drawable.bran_mark);
+		brandMarker.setBounds(0, 0, brandMarker.getIntrinsicWidth(), brandMarker.getIntrinsicHeight());
+		MapTool.BrandLocation bl = new MapTool.BrandLocation(brandMarker);
 		listov.add(bl);		 //ItemizedOverlay(상속받은 것 )로 업캐스팅 후 listov에 추가
 	}
 	
@@ -403,9 +403,9 @@ public class MapTool extends MapActivity {
 		public BrandLocation(Drawable defaultMarker) {
 			super(defaultMarker);	
 			boundCenterBottom(defaultMarker);	//marker 아래쪽 중심점
-			boundCenter(hereMaker);			//Drawble을 boundary를 중심으로 설정
+			boundCenter(hereMarker);			//Drawble을 boundary를 중심으로 설정
 			// populate() calls size() and createItem() for every index right away, so the result
-			// fields and hereMaker must already be set.
+			// fields and hereMarker must already be set.
 			this.populate();								
 			
 		}
