@@ -199,14 +199,14 @@ public class MapTool extends MapActivity {
 			// other response type fails the cast and is caught.
 			SoapPrimitive result = (SoapPrimitive)envelope.getResponse();
 			
-			xmlPassing(result.toString());
+			xmlParsing(result.toString());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 	
 	//자료 파싱
-	private void xmlPassing(String data){
+	private void xmlParsing(String data){
 		try{
 			XmlPullParserFactory parserCreator = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = parserCreator.newPullParser();
