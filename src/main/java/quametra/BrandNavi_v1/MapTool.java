@@ -129,8 +129,7 @@ public class MapTool extends MapActivity {
 		hereMarker.setBounds(0, 0, hereMarker.getIntrinsicWidth(), hereMarker.getIntrinsicHeight());
 		brandMarker = getResources().getDrawable(R.drawable.bran_mark);
 		brandMarker.setBounds(0, 0, brandMarker.getIntrinsicWidth(), brandMarker.getIntrinsicHeight());
-		MapTool.BrandLocation bl = new MapTool.BrandLocation(brandMarker);
-		listov.add(bl);		 //ItemizedOverlay(상속받은 것 )로 업캐스팅 후 listov에 추가
+		listov.add(new BrandLocation(brandMarker));		 //ItemizedOverlay(상속받은 것 )로 업캐스팅 후 listov에 추가
 	}
 	
 	//Option Menu
@@ -231,8 +230,7 @@ public class MapTool extends MapActivity {
 			while(parserEvent != XmlPullParser.END_DOCUMENT) {
 				switch(parserEvent) {
 				case XmlPullParser.START_TAG :
-					String tag;
-					tag = parser.getName();
+					String tag = parser.getName();
 					
 					if(tag.equals("NewDataSet")){
 						inText = false;												
@@ -269,7 +267,6 @@ public class MapTool extends MapActivity {
 				// Only the first text chunk after a field tag is kept. inText is cleared here, so
 				// whitespace between elements is ignored.
 				case XmlPullParser.TEXT :
-					tag = parser.getName();
 					if(inText){
 						switch(colType){
 						case 0:
@@ -376,7 +373,7 @@ public class MapTool extends MapActivity {
 
 				// Created before updateOverlay because createItem appends to it during populate().
 				// bindList then binds the filled list.
-				arItem = new ArrayList<MapTool.MyItem>();
+				arItem = new ArrayList<MyItem>();
 
 				updateOverlay(location);
 				bindList();
@@ -433,11 +430,7 @@ public class MapTool extends MapActivity {
 			GeoPoint gp = new GeoPoint( ty, tx);		
 														//gp좌표의 txt :
 			OverlayItem item = new OverlayItem(gp, Integer.toString(i + 1),cname.split("\\|")[i]);
-			ImgText it = new ImgText(mv.getContext(), Integer.toString(i + 1), R.drawable.bran_mark);
-			
-			Drawable dv = it;
-
-			item.setMarker(dv);
+			item.setMarker(new ImgText(mv.getContext(), Integer.toString(i + 1), R.drawable.bran_mark));
 			
 			MyItem mi = new MyItem(Integer.toString(i + 1),
 									cate.split("\\|")[i],
@@ -558,7 +551,6 @@ public class MapTool extends MapActivity {
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final int pos = position;
 			// Rows are recycled, so every field and the click listener are set on each call to
 			// keep a reused row from showing old data.
 			if(convertView==null)
@@ -584,7 +576,7 @@ public class MapTool extends MapActivity {
 					intent = new Intent();
 					intent.setClass(v.getContext(), DetailView.class);
 					// Opens DetailView for this row's biznum.
-					intent.putExtra("biznum", arSrc.get(pos).Biz);
+					intent.putExtra("biznum", arSrc.get(position).Biz);
 					
 					startActivity(intent);
 				}
