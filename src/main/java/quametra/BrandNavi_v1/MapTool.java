@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -137,9 +138,9 @@ public class MapTool extends MapActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {                                                                                       
 	 super.onCreateOptionsMenu(menu);                                                                                                    
 	 // Item ids 1 to 3 must match the cases in onOptionsItemSelected.
-	 menu.add(0, 1, 0, "지도");    
-	 			menu.add(0, 2, 0, "위성");                                                     
-	 			menu.add(0, 3, 0, "거리");                                                       
+	 menu.add(Menu.NONE, 1, Menu.NONE, "지도");    
+	 			menu.add(Menu.NONE, 2, Menu.NONE, "위성");                                                     
+	 			menu.add(Menu.NONE, 3, Menu.NONE, "거리");                                                       
 	 return true;                                                                                                                        
 	}      
 	
@@ -481,7 +482,7 @@ public class MapTool extends MapActivity {
 			textPaint.setTypeface(Typeface.DEFAULT);
 			textPaint.setAntiAlias(true);
 			textPaint.setStyle(Paint.Style.FILL);
-			textPaint.setColor(0xFFFFFFFF);
+			textPaint.setColor(Color.WHITE);
 				 
 			// Centers the label horizontally. cy is the text baseline, so the label sits just
 			// above the middle.
